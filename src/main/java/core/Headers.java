@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Has no members, so it only names a type.
+ */
+public class Headers {
+}
