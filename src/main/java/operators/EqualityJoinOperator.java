@@ -188,14 +188,11 @@ public class EqualityJoinOperator extends Operator {
 		labels.putAll( semiJoinOper2.getLabels() );
 
 		//$start of aggregation on the first column
-		int[] indexesWithoutThefirst1 = new int[semiJoinResult1.getCardinality()-1];
-		int dummy = 0;
-		for (int c = 2; c <= semiJoinResult1.getCardinality(); c++) {
-				indexesWithoutThefirst1[dummy++] = c;
-		} 
+		// Each key's rows are counted over the key column itself, which is never an error inside
+		// its own group, so a one-column input counts its rows too.
 		AggregationOperator agregOper1 = new AggregationOperator(caf, 
 				semiJoinResult1, new int[]{1}, 
-				new CountExtender(caf, new int[][]{indexesWithoutThefirst1}));
+				new CountExtender(caf, new int[][]{{1}}));
 		formulas.putAll(agregOper1.getFormulas());
 		Relation groupBy1 = agregOper1.getResultRelation();
 		dummyRelation = Relation.extend(dummyRelation, agregOper1.getDummyRelation());
@@ -203,14 +200,9 @@ public class EqualityJoinOperator extends Operator {
 		labels.putAll( agregOper1.getLabels() );
 		//$end of aggregation on the first column
 		//$start of aggregation on the second column
-		int[] indexesWithoutTheFirst2 = new int[semiJoinResult2.getCardinality()-1];
-		dummy = 0;
-		for (int c = 2; c <= semiJoinResult2.getCardinality(); c++) {
-				indexesWithoutTheFirst2[dummy++] = c;
-		} 
 		AggregationOperator agregOper2 = new AggregationOperator(caf, 
 				semiJoinResult2, new int[]{1}, 
-				new CountExtender(caf, new int[][]{indexesWithoutTheFirst2}));
+				new CountExtender(caf, new int[][]{{1}}));
 		formulas.putAll(agregOper2.getFormulas());
 		Relation groupBy2 = agregOper2.getResultRelation();
 		dummyRelation = Relation.extend(dummyRelation, agregOper2.getDummyRelation());
@@ -305,7 +297,7 @@ public class EqualityJoinOperator extends Operator {
 		}
 		// All columns of input 1 except the key, in their original order.
 		int[] indexesWithouTheKey1 = new int[sortedInput1.getCardinality()-1];
-		dummy = 0;
+		int dummy = 0;
 		for (int c = 1; c <= sortedInput1.getCardinality(); c++) {
 			if (c != index1){
 				indexesWithouTheKey1[dummy++] = c;

@@ -133,6 +133,17 @@ class TermsTest {
 	}
 
 	@Test
+	void eqJoinCountsEveryKeysRowsAlsoForOneColumnInputs() {
+		// Semi joins of the sorted inputs in K and L; each key's count in O and R.
+		Formulas f = Utils.eqJoin(Utils.rel(1), Utils.rel(1), 1, 1).execute().getFormulas();
+		assertEquals("IF(ISNA($N1),NA(),COUNTIFS($K:$K,$K1)-COUNTIFS($K:$K,$K1,K:K,INDEX(0,-1)))",
+				f.get(new Cell('O', 1)));
+		assertEquals("IF(ISNA($Q2),NA(),COUNTIFS($L:$L,$L2)-COUNTIFS($L:$L,$L2,L:L,INDEX(0,-1)))",
+				f.get(new Cell('R', 2)));
+		assertThrows(IllegalArgumentException.class, () -> Utils.eqJoin(Utils.rel(2), Utils.rel(1), 3, 1).execute());
+	}
+
+	@Test
 	void semiJoinKeepsTheRowsWhoseKeyOccursInTheSecond() throws IOException {
 		RelationT a = Utils.rel(2), b = Utils.rel(2);
 		assertEquals(List.of("a,1", "#N/A,#N/A", "c,3", "a,4"), new UserSheet(Utils.semiJoin(a, b, 2, 1))
