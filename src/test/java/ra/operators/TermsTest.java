@@ -114,7 +114,9 @@ class TermsTest {
 
 	@Test
 	void cartProdRepeatsEachRowOfTheFirstOncePerRowOfTheSecond() {
-		// A-B and C: the counts stand in D1 (second) and E1 (first), the product in F-H.
+		// POI 3.16's COUNTIFS gives #N/A for an error criterion and its QUOTIENT reads no cell, so
+		// here and in the joins the formulas are checked. A-B and C: the counts stand in D1
+		// (second) and E1 (first), the product in F-H.
 		Formulas f = Utils.cartProd(Utils.rel(2), Utils.rel(1)).execute().getFormulas();
 		assertEquals("COUNTA(C:C)-COUNTIFS(C:C,NA())", f.get(new Cell('D', 1)));
 		assertEquals("COUNTA(A:A)-COUNTIFS(A:A,NA())", f.get(new Cell('E', 1)));
