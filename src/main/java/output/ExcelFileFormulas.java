@@ -338,8 +338,11 @@ public class ExcelFileFormulas implements Closeable  {
 	    // The flag is set before writing, so later calls return at once even if this write throws.
 	    fileClosed = true;
 	}
-	wb.write(out);
-	out.close();
+	try {
+	    wb.write(out);
+	} finally {
+	    out.close();
+	}
     }
 	
   

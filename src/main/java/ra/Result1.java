@@ -118,11 +118,9 @@ public class Result1 {
 		this.formulas.putAll(f);
 		this.formulas.sortColumns();
 		// Appends at the end, so the given resultRelation becomes what getResultRelation returns
-		// afterwards.
-		this.dummyRelations.add(new Relation(dummyRelation));
-		System.out.println("k6"+Utils.getPreviouslyComputedResult("tab").getResultRelation().getCardinality());
+		// afterwards. An empty dummy is left out, as in the constructors.
+		this.dummyRelations.addAll(copyArrayListOfRelations(buildSingletonIfNotEmpty(dummyRelation)));
 		this.resultRelations.add(new Relation(resultRelation));
-		System.out.println("k7"+Utils.getPreviouslyComputedResult("tab").getResultRelation().getCardinality());
 		return this;
 	}
 	
@@ -137,7 +135,6 @@ public class Result1 {
 	}
 	
 	public Result1 extend(Operator oper) {
-		System.out.println("k2"+Utils.getPreviouslyComputedResult("tab").getResultRelation().getCardinality());
 		return extend(oper.getFormulas(), oper.getDummyRelation(), oper.getResultRelation());
 	}
 	

@@ -1,5 +1,6 @@
 package core.example;
 
+import com.google.common.io.Closeables;
 import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
@@ -116,6 +117,11 @@ public class AlgebraToSpreadsheet {
         // The whole term tree is written as XML, including the Term subclasses that were
         // registered in the constructor.
         xstream.toXML(t, os);
+        try {
+            os.close();
+        } catch (IOException ex) {
+            throw new RuntimeException("Cannot write to file " + path + ".");
+        }
     }
 
     /**
@@ -133,7 +139,12 @@ public class AlgebraToSpreadsheet {
             throw new RuntimeException("File not found: " + path);
         }
 
-        Object o = xstream.fromXML(is);
+        Object o;
+        try {
+            o = xstream.fromXML(is);
+        } finally {
+            Closeables.closeQuietly(is);
+        }
         Term t = null;
 
         // Any deserialized object that is not a Term is reported as a RuntimeException. A null

@@ -99,12 +99,12 @@ public abstract class IntArrayAggregationExtender extends AggregationExtender {
 
     @Override
     public int dummySizeNoGrouping() {
-	return 1;
+	return indexes.length;
     }
 
     @Override
     public int resultSizeNoGrouping() {
-	return 1;
+	return indexes.length;
     }
 	
 	

@@ -173,8 +173,9 @@ class TermsTest {
 	@Test
 	void groupByWithoutColumnsGivesOneRow() throws IOException {
 		RelationT a = Utils.rel(3);
-		assertEquals(List.of("1,9,18,3"),
-				new UserSheet(Utils.groupBy(a).min(2).max(3).sum(2).avg(2)).type(a, GROUPS).result());
+		// Sum over two columns takes two helper and two result columns, so Avg follows them.
+		assertEquals(List.of("1,9,18,40,3"),
+				new UserSheet(Utils.groupBy(a).min(2).max(3).sum(2, 3).avg(2)).type(a, GROUPS).result());
 		// Count and CountDistinct write an error value, which POI 3.16 cannot compute.
 		Utils.reset();
 		Formulas f = Utils.groupBy(Utils.rel(2)).count(2).countDistinct(1).execute().getFormulas();
