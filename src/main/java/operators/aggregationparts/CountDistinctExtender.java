@@ -22,8 +22,8 @@ public class CountDistinctExtender extends ArrayOfIntArraysAggregationExtender {
     public static final String HELPER_COUNT_DISTINCT = "IF(AND(%s),INDEX(0,-1),COUNTIFS(%s,%s))";
     
     private String fillHelperCountDistinct(int rowNo, String groupByGroup, Column... countDistColumns) {
-        String countGroup = AggregationOperator.fillGroup("$%s$1:$%s,$%s", rowNo, caf, countDistColumns);
-        String isErrorGroup = AggregationOperator.fillGroup("ISERROR(%s)", rowNo, caf, countDistColumns);
+        String countGroup = AggregationOperator.fillGroup(AggregationOperator.PART2, rowNo, caf, countDistColumns);
+        String isErrorGroup = AggregationOperator.fillGroup(AggregationOperator.PART3, rowNo, caf, countDistColumns);
         return String.format(HELPER_COUNT_DISTINCT, isErrorGroup, groupByGroup, countGroup);
     }
 
@@ -73,10 +73,9 @@ public class CountDistinctExtender extends ArrayOfIntArraysAggregationExtender {
     public static final String HELPER_COUNT_DISTINCT_NO_GROUPING = "IF(AND(%s),INDEX(0,-1),COUNTIFS(%s))";
     
     private String fillHelperCountDistinctNoGrouping(int rowNo, Column[] countDistCols) {
-        String countGroup = AggregationOperator.fillGroup("$%s$1:$%s,$%s", rowNo, caf, countDistCols);
-        String isErrorGroup = AggregationOperator.fillGroup("ISERROR(%s)", rowNo, caf, countDistCols);
-        String s = String.format(HELPER_COUNT_DISTINCT_NO_GROUPING, isErrorGroup, countGroup);
-        return s;
+        String countGroup = AggregationOperator.fillGroup(AggregationOperator.PART2, rowNo, caf, countDistCols);
+        String isErrorGroup = AggregationOperator.fillGroup(AggregationOperator.PART3, rowNo, caf, countDistCols);
+        return String.format(HELPER_COUNT_DISTINCT_NO_GROUPING, isErrorGroup, countGroup);
     }
 
     /**

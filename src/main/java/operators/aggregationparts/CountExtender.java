@@ -65,15 +65,13 @@ public class CountExtender extends ArrayOfIntArraysAggregationExtender {
      * Wraps the cell of col at rowNo in ISERROR.
      */
     public String fillPart(Column col, int rowNo) {
-        col.toString(caf);
-        col.getCell(rowNo).toString(caf);
         return String.format(PART, col.getCell(rowNo).toString(caf));
     }
 
-    private String fillGroup(int rowNo, Column... countDistinctColumns) {
+    private String fillGroup(int rowNo, Column... countColumns) {
         StringBuilder sb = new StringBuilder();
         boolean skipFirst = true;
-        for (Column col : countDistinctColumns) {
+        for (Column col : countColumns) {
             if (skipFirst) {
                 skipFirst = false;
             } else {
@@ -87,33 +85,32 @@ public class CountExtender extends ArrayOfIntArraysAggregationExtender {
     /**
      * The helper is an error when every chosen cell is an error, and 1 otherwise.
      */
-    public static final String HELPER_COUNT_DISTINCT_NO_GROUPING = "IF(AND(%s),INDEX(0,-1),1)";
+    public static final String HELPER_COUNT_NO_GROUPING = "IF(AND(%s),INDEX(0,-1),1)";
 
-    private String fillHelperCountDistinctNoGrouping(int rowNo, Column[] countDistCols) {
-        String strGroup = fillGroup(rowNo, countDistCols);
-        String s = String.format(HELPER_COUNT_DISTINCT_NO_GROUPING, strGroup);
-        return s;
+    private String fillHelperCountNoGrouping(int rowNo, Column[] countCols) {
+        String strGroup = fillGroup(rowNo, countCols);
+        return String.format(HELPER_COUNT_NO_GROUPING, strGroup);
     }
 
     /**
      * A key sum of 0 gives #N/A, no numeric helper cells gives an error, and otherwise the result
      * counts the helper cells equal to 1.
      */
-    public static final String RESULT_COUNT_DISTINCT_NO_GROUPING = "IF(SUM(%s)=0,NA(),IF(COUNT(%s)=0,INDEX(0,-1),COUNTIFS(%s,1)))";
+    public static final String RESULT_COUNT_NO_GROUPING = "IF(SUM(%s)=0,NA(),IF(COUNT(%s)=0,INDEX(0,-1),COUNTIFS(%s,1)))";
 
-    private String fillResultCountDistinctNoGrouping(Column keyCol, Column helper) {
+    private String fillResultCountNoGrouping(Column keyCol, Column helper) {
         String strKGroup = keyCol.toString(caf) + ":" + keyCol.toString(caf);
         String strPGroup = helper.toString(caf) + ":" + helper.toString(caf);
-        return String.format(RESULT_COUNT_DISTINCT_NO_GROUPING, strKGroup, strPGroup, strPGroup);
+        return String.format(RESULT_COUNT_NO_GROUPING, strKGroup, strPGroup, strPGroup);
     }
 
     @Override
     public PairOfColumns iterateNoGrouping(Relation inputRelation, Column groupCol, Column keyCol, int rowNo, Formulas helperFormulas, Formulas resultFormulas, Column dummyCol, Column resultCol) {
-        Column[][] countDistinctColumns = AggregationOperator.toColumnsAndCheck(inputRelation, indexes);
-        for (Column[] countDistCols : countDistinctColumns) {
-            if (countDistCols.length > 0) {
-                helperFormulas.put(dummyCol.getCell(rowNo), fillHelperCountDistinctNoGrouping(rowNo, countDistCols));
-                resultFormulas.put(resultCol.getCell(rowNo), fillResultCountDistinctNoGrouping(keyCol, dummyCol));
+        Column[][] countColumns = AggregationOperator.toColumnsAndCheck(inputRelation, indexes);
+        for (Column[] countCols : countColumns) {
+            if (countCols.length > 0) {
+                helperFormulas.put(dummyCol.getCell(rowNo), fillHelperCountNoGrouping(rowNo, countCols));
+                resultFormulas.put(resultCol.getCell(rowNo), fillResultCountNoGrouping(keyCol, dummyCol));
                 dummyCol = dummyCol.getNext();
                 resultCol = resultCol.getNext();
             } else {

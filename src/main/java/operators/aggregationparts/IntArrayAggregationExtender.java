@@ -82,11 +82,11 @@ public abstract class IntArrayAggregationExtender extends AggregationExtender {
     public PairOfColumns iterateNoGrouping(Relation inputRelation,
 	    Column cellCol, Column groupCol, int rowNo, Formulas helperFormulas,
 	    Formulas resultFormulas, Column dummyCol, Column resultCol) {
-	Column[] minColumns = AggregationOperator.toColumnsAndCheck(inputRelation,
+	Column[] inColumns = AggregationOperator.toColumnsAndCheck(inputRelation,
 		indexes);
-	for (Column minCol : minColumns) {
+	for (Column inCol : inColumns) {
 	    helperFormulas.put(dummyCol.getCell(rowNo),
-		    fillHelperAvgSumMinMaxNoGrouping(rowNo, minCol));
+		    fillHelperAvgSumMinMaxNoGrouping(rowNo, inCol));
 	    resultFormulas.put(resultCol.getCell(rowNo),
 		    fillResultAvgSumMinMaxNoGrouping(groupCol, dummyCol));
 	    // Both columns advance together, so each input gets its own helper and result pair. The

@@ -92,14 +92,14 @@ abstract public class MinMaxExtender extends IntArrayAggregationExtender {
 	    String group2Row, Column cellCol, int rowNo, Formulas helperFormulas,
 	    Formulas resultFormulas, Column groupByResCol, Column dummyCol,
 	    Column resultCol) {
-	Column[] minColumns = AggregationOperator.toColumnsAndCheck(inputRelation,
+	Column[] minMaxColumns = AggregationOperator.toColumnsAndCheck(inputRelation,
 		indexes);
-	for (Column minCol : minColumns) {
+	for (Column minMaxCol : minMaxColumns) {
 	    helperFormulas.put(dummyCol.getCell(rowNo),
-		    fillHelperMinMax(rowNo, cellCol, minCol, getOperator(),
+		    fillHelperMinMax(rowNo, cellCol, minMaxCol, getOperator(),
 			    group1Row));
 	    resultFormulas.put(resultCol.getCell(rowNo),
-		    fillResultMinMax(rowNo, groupByResCol, minCol, dummyCol,
+		    fillResultMinMax(rowNo, groupByResCol, minMaxCol, dummyCol,
 			    group1Row));
 	    dummyCol = dummyCol.getNext();
 	    resultCol = resultCol.getNext();
