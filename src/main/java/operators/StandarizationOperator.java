@@ -44,7 +44,7 @@ public class StandarizationOperator extends Operator {
         formulas.put(d2, fillMatch(c));
         Cell ef2 = d1.nextInRow().nextInColumn();
         for (Column ab : inputRelation) {
-            formulas.put(ef2, fillSR_IF(ab, d2));
+            formulas.put(ef2, fillIndex(ab, d2));
             ef2 = ef2.nextInRow();
         }
     }
@@ -66,10 +66,5 @@ public class StandarizationOperator extends Operator {
         return String.format(INDEX, strAb, strAb, strD1);
     }
     public static final String SR_IF = "IF(ISNA($%s),%s,%s+1)";
-    private String fillSR_IF(Column ab, Cell d2) {
-        String strAb = ab.toString(caf);
-        String strD2 = d2.toString(caf);
-        return String.format(INDEX, strAb, strAb, strD2);
-    }
 
 }
