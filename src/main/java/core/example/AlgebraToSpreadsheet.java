@@ -162,8 +162,7 @@ public class AlgebraToSpreadsheet {
      * Writes the result in BASIC_LAYOUT to a stream the caller has already opened.
      */
     public void writeExcel(FileOutputStream file, Result r) throws FormulaParseException, IOException {
-        // Only the ExcelFileFormulas object is closed here. The stream belongs to the caller and
-        // is handed in already open.
+        // The stream is handed in already open; closing the ExcelFileFormulas closes it too.
         try ( ExcelFileFormulas excel = new ExcelFileFormulas(file)) {
             excel.addResult(r, ExcelFileFormulas.BASIC_LAYOUT);
         }
@@ -719,8 +718,7 @@ public class AlgebraToSpreadsheet {
         Term t = ats.readAlgebra(args[0]);
 
         Result r = t.execute();
-        // fos is opened above and passed to writeExcel, which closes only the ExcelFileFormulas it
-        // wraps around it.
+        // fos is opened above and passed to writeExcel, whose ExcelFileFormulas closes it.
         ats.writeExcel(fos, r);
     }
 
